@@ -161,6 +161,10 @@ public class SDKManager {
         mSDKInterface.Login();
     }
 
+    public static void Logout() {
+        mSDKInterface.Logout();
+    }
+
     public static void Pay(String param) {
         try {
             mPayData = new JSONObject(param);

@@ -1,0 +1,7 @@
+package com.braletor.ads;
+
+public interface AdConfigLoadListener {
+    void onSuccess(String config);
+
+    void onFail(String error);
+}

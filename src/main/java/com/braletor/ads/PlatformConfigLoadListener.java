@@ -1,0 +1,5 @@
+package com.braletor.ads;
+
+public interface PlatformConfigLoadListener {
+    void onFinish();
+}

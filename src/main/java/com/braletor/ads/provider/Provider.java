@@ -1,0 +1,7 @@
+package com.braletor.ads.provider;
+
+public interface Provider<T> {
+    void insert(String adType, String adId, String channelAdId);
+
+    T query(String adType);
+}

@@ -1,0 +1,20 @@
+package com.anythink.core.api;
+
+/** Stand-in for the TopOn (AnyThink) ad info object: holds the unit id only. */
+public class ATAdInfo {
+
+    private final String unitId;
+
+    public ATAdInfo(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    @Override
+    public String toString() {
+        return "ATAdInfo{unitId=" + unitId + "}";
+    }
+}
