@@ -50,12 +50,12 @@ public class AdServiceServer {
     }
 
     /**
-     * Loads /adservice/data.json from the class path and starts listening on 127.0.0.1 at an
-     * ephemeral port.
+     * Loads the data file from the class path (e.g. "/adservice/data.json") and starts listening
+     * on 127.0.0.1 at an ephemeral port.
      */
-    public static AdServiceServer start() {
+    public static AdServiceServer start(String dataResource) {
         try {
-            JSONObject data = new JSONObject(readResource("/adservice/data.json"));
+            JSONObject data = new JSONObject(readResource(dataResource));
             HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             final AdServiceServer adServiceServer = new AdServiceServer(httpServer, data.getJSONObject("apps"));
             httpServer.createContext("/", new HttpHandler() {

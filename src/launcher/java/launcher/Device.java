@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import adservice.AdServiceServer;
+
 import com.bradedex.track.JKSdk;
 import com.track.sdk.TrackSDK;
 
@@ -49,11 +51,14 @@ public class Device {
     private NetworkInfo network;
     private int toasts;
     private boolean finished;
+    private AdServiceServer adService;
 
     /**
+     * Starts the ad-service stand-in on loopback and points the app's ad service at it.
      * Everything printed from now on is also kept for output().
      */
     public Device() {
+        adService("/adservice/data.json");
         final PrintStream console = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -155,6 +160,9 @@ public class Device {
             case "return":
                 shadowOf(activity()).receiveResult(lastForResult.intent, Activity.RESULT_CANCELED, null);
                 break;
+            case "adservice":
+                adService(words[1].equals("off") ? null : words[1]);
+                break;
             case "ad":
                 JKSdk.getAdapter(words[1]).show(words[2]);
                 break;
@@ -165,6 +173,20 @@ public class Device {
                 } else {
                     cls.getMethod(words[1]).invoke(null);
                 }
+        }
+    }
+
+    /**
+     * Restarts the ad-service stand-in on another data file, or stops it (null).
+     */
+    private void adService(String dataResource) {
+        if (adService != null) {
+            adService.stop();
+            adService = null;
+        }
+        if (dataResource != null) {
+            adService = AdServiceServer.start(dataResource);
+            System.setProperty("ad.service.host", adService.url());
         }
     }
 

@@ -1,7 +1,5 @@
 package launcher;
 
-import adservice.AdServiceServer;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -14,7 +12,7 @@ import org.junit.runner.RunWith;
 
 /**
  * Starts the app under Robolectric on a script file (-Dscript=FILE), with the ad-service
- * stand-in on loopback.
+ * stand-in on loopback (the Device starts it).
  */
 @RunWith(PackRunner.class)
 public class Launcher {
@@ -29,12 +27,6 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script")), StandardCharsets.UTF_8);
-        AdServiceServer server = AdServiceServer.start();
-        System.setProperty("ad.service.host", server.url());
-        try {
-            new Device().run(lines.toArray(new String[0]));
-        } finally {
-            server.stop();
-        }
+        new Device().run(lines.toArray(new String[0]));
     }
 }

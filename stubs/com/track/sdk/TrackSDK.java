@@ -3,6 +3,7 @@ package com.track.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -102,6 +103,14 @@ public class TrackSDK {
 
     public void onActivityDestroy() {
         System.out.println("[track] onActivityDestroy");
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        System.out.println("[track] onActivityResult " + requestCode + " " + resultCode);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        System.out.println("[track] onRequestPermissionsResult " + requestCode);
     }
 
     /**

@@ -1,0 +1,49 @@
+package game;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import launcher.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+
+    @Test
+    public void startReachesTheEngineWithTheConfigIdsAndInitAnswersTheValues() throws Exception {
+        Device device = new Device();
+        device.run("start");
+        assertTrue(JSBridge.mSplashDialog.isShowing());
+        ViewGroup content = device.activity().findViewById(android.R.id.content);
+        String gameUrl = ((TextView) content.getChildAt(0)).getText().toString();
+        assertThat(gameUrl, containsString("&pid=1&appId=1001&channelId=10&distributorId=3"));
+        assertThat(gameUrl, containsString("serverUrl=https://game-server.example&"));
+
+        device.run("SDKManager Init {}", "JSBridge hideSplash");
+        String out = device.output();
+        assertThat(out, containsString("[track] plug-in SDK init"));
+        assertThat(out, containsString("[device] opened android.content.pm.action.REQUEST_PERMISSIONS"));
+        assertThat(out, containsString("[AppLog] init appId=tt-1001 channel=bradedex"));
+        assertThat(out, containsString("SDKManager.InitCallback('{\"app_id\":1001,\"channel_id\":10,\"platform_id\":1,\"distributor_id\":3,\"deviceInfo\":{"));
+        assertThat(out, containsString("\"is_first_run\":true"));
+        assertThat(out, not(containsString("\"debug\"")));
+        assertFalse(JSBridge.mSplashDialog.isShowing());
+    }
+
+    @Test
+    public void aLaterLaunchIsNoFirstRun() throws Exception {
+        new Device().run("start");
+        Device again = new Device();
+        again.run("start", "SDKManager Init {}");
+        assertThat(again.output(), containsString("\"is_first_run\":false"));
+    }
+}
