@@ -27,7 +27,9 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Device {
     private final StringBuilder output = new StringBuilder();
-    private final List<Dialog> printed = new ArrayList<Dialog>();
+    private final Map<Dialog, String> printed = new HashMap<Dialog, String>();
     private ActivityController<GameActivity> controller;
     private ShadowActivity.IntentForResult lastForResult;
     private NetworkInfo network;
@@ -205,12 +207,13 @@ public class Device {
 
     private void report() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && !printed.contains(dialog)) {
-                printed.add(dialog);
-                System.out.println("[dialog] " + dialog.getClass().getSimpleName() + texts(dialog.getWindow().getDecorView()));
+            String shown = dialog.getClass().getSimpleName() + texts(dialog.getWindow().getDecorView());
+            if (dialog.isShowing() && !shown.equals(printed.get(dialog))) {
+                printed.put(dialog, shown);
+                System.out.println("[dialog] " + shown);
             }
         }
-        for (Dialog dialog : new ArrayList<Dialog>(printed)) {
+        for (Dialog dialog : new ArrayList<Dialog>(printed.keySet())) {
             if (!dialog.isShowing()) {
                 printed.remove(dialog);
                 System.out.println("[dialog closed] " + dialog.getClass().getSimpleName());

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GameStartTest {
 
     @Test
-    public void startReachesTheEngineWithTheConfigIdsAndInitAnswersTheValues() throws Exception {
+    public void startReachesTheEngineWithTheConfigIdsAndInitAnswersTheValuesOnceAFirstRun() throws Exception {
         Device device = new Device();
         device.run("start");
         assertTrue(JSBridge.mSplashDialog.isShowing());
@@ -37,11 +37,7 @@ public class GameStartTest {
         assertThat(out, containsString("\"is_first_run\":true"));
         assertThat(out, not(containsString("\"debug\"")));
         assertFalse(JSBridge.mSplashDialog.isShowing());
-    }
 
-    @Test
-    public void aLaterLaunchIsNoFirstRun() throws Exception {
-        new Device().run("start");
         Device again = new Device();
         again.run("start", "SDKManager Init {}");
         assertThat(again.output(), containsString("\"is_first_run\":false"));

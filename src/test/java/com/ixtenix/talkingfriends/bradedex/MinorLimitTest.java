@@ -1,0 +1,28 @@
+package com.ixtenix.talkingfriends.bradedex;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertTrue;
+
+import launcher.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MinorLimitTest {
+
+    @Test
+    public void aMinorPlaysNinetyMinutesADayAndKnowItEndsTheApp() throws Exception {
+        Device device = Players.verifiedMinor(12, "{\"verification_open\":true,\"limit_open\":true}");
+        // The visitor's two minutes count too.
+        device.run("wait 5000");
+        assertThat(device.output(), not(containsString("当天游戏时长已达到上限")));
+        device.run("wait 400");
+        assertThat(device.output(), containsString("[dialog] LimitDialog | 按国家规定，当天游戏时长已达到上限，请明天再继续游戏。 | 知道了"));
+        device.run("press 知道了");
+        assertTrue(device.activity().isFinishing());
+    }
+}
