@@ -2,7 +2,7 @@ package com.anythink.core.api;
 
 import android.content.Context;
 
-/** Stand-in for the TopOn (AnyThink) ad SDK entry point: remembers that it was initialised. */
+/** Stand-in for the TopOn (AnyThink) ad SDK entry point: remembers that it was initialised; a repeated init is ignored. */
 public final class ATSDK {
 
     private static volatile boolean inited;
@@ -11,8 +11,10 @@ public final class ATSDK {
     }
 
     public static void init(Context context, String appId, String appKey) {
-        inited = true;
-        System.out.println("[TopOn] init appId=" + appId);
+        if (!inited) {
+            inited = true;
+            System.out.println("[TopOn] init appId=" + appId);
+        }
     }
 
     public static void setNetworkLogDebug(boolean debug) {

@@ -34,11 +34,6 @@ public abstract class BaseAdapter {
         realFetch(adPositionId);
     }
 
-    public void fetch(String adPositionId, int expectW, int expectH) {
-        Log.d("LogUtils", "BaseAdapter--fetch " + getAdTypeName() + " adPositionId:" + adPositionId + " w:" + expectW + " h:" + expectH);
-        realFetch(adPositionId, expectW, expectH);
-    }
-
     public void show(String adPositionId) {
         Log.d("LogUtils", "BaseAdapter--show " + getAdTypeName() + " adPositionId:" + adPositionId);
         realShow(adPositionId);
@@ -47,11 +42,6 @@ public abstract class BaseAdapter {
     public void show(Activity activity, int location, String adPositionId) {
         Log.d("LogUtils", "BaseAdapter--show " + getAdTypeName() + " location:" + location + " adPositionId:" + adPositionId);
         realShow(activity, location, adPositionId);
-    }
-
-    public void show(Activity activity, int x, int y, String adPositionId) {
-        Log.d("LogUtils", "BaseAdapter--show " + getAdTypeName() + " x:" + x + " y:" + y + " adPositionId:" + adPositionId);
-        realShow(activity, x, y, adPositionId);
     }
 
     public abstract void setUp(Activity activity);

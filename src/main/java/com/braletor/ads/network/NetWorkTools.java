@@ -6,9 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import com.braletor.ads.util.StreamUtils;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs HTTP requests on a background thread and answers on the main thread.
@@ -24,101 +22,59 @@ import java.util.concurrent.ThreadFactory;
 public class NetWorkTools {
 
     /**
-     * System property that points the ad service's hosts at another server, for example
-     * "http://127.0.0.1:34567". When it is set and not empty, it replaces the scheme and authority
-     * of every request URL.
+     * The setting that points the ad service's hosts at another server, e.g.
+     * "http://127.0.0.1:34567": when set, it replaces the scheme and host of every request URL.
      */
     private static final String AD_SERVICE_HOST = "ad.service.host";
-
     private static final int TIMEOUT = 5000;
 
     private static NetWorkTools sNetWorkTools;
 
-    private Context mContext;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "NetWorkTools");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
-
-    /**
-     * The first context passed in is kept.
-     */
-    public static NetWorkTools getSingleCase(Context context) {
+    public static synchronized NetWorkTools getSingleCase(Context context) {
         if (sNetWorkTools == null) {
-            synchronized (NetWorkTools.class) {
-                if (sNetWorkTools == null) {
-                    sNetWorkTools = new NetWorkTools(context);
-                }
-            }
+            sNetWorkTools = new NetWorkTools();
         }
         return sNetWorkTools;
     }
 
-    private NetWorkTools(Context context) {
-        this.mContext = context;
-    }
-
     /**
-     * 2xx answers onSuccess with the body. Any other status answers onFail with the response
-     * message, or "HTTP <code>" when it is empty, and the status. An exception answers onFail with
-     * e.toString() and -1.
+     * 2xx answers onSuccess with the body; another status answers onFail with the response
+     * message and the status; an exception answers onFail with the exception and -1.
      */
     public void enqueue(final Request request, final Callback callback) {
-        final String url = resolveUrl(request.getUrl());
-        Log.d("LogUtils", "NetWorkTools--enqueue " + request.getMethod() + " " + url);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
                 try {
+                    String host = System.getProperty(AD_SERVICE_HOST);
+                    String url = TextUtils.isEmpty(host) ? request.getUrl() : host + new URL(request.getUrl()).getFile();
+                    Log.d("LogUtils", "NetWorkTools--enqueue " + request.getMethod() + " " + url);
                     connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT);
                     connection.setReadTimeout(TIMEOUT);
-                    connection.setUseCaches(false);
                     connection.setRequestMethod(request.getMethod());
                     for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                         connection.setRequestProperty(header.getKey(), header.getValue());
                     }
-                    // HttpURLConnection turns a GET with output into a POST, so a GET sends no
-                    // body.
-                    String body = request.getBody();
-                    if (body != null && !"GET".equalsIgnoreCase(request.getMethod())) {
-                        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                    if (request.getBody() != null) {
                         connection.setDoOutput(true);
-                        connection.setFixedLengthStreamingMode(bytes.length);
-                        OutputStream os = connection.getOutputStream();
-                        try {
-                            os.write(bytes);
-                            os.flush();
-                        } finally {
-                            os.close();
+                        try (OutputStream os = connection.getOutputStream()) {
+                            os.write(request.getBody().getBytes(StandardCharsets.UTF_8));
                         }
                     }
-
-                    final int code = connection.getResponseCode();
+                    int code = connection.getResponseCode();
                     if (code >= 200 && code < 300) {
-                        final String response = readBody(connection.getInputStream());
-                        postSuccess(callback, response);
+                        answer(callback, StreamUtils.readStream(connection.getInputStream()), 0);
                     } else {
-                        String message = connection.getResponseMessage();
-                        // The error body is read and dropped, so the connection can be reused.
-                        try {
-                            readBody(connection.getErrorStream());
-                        } catch (IOException ignored) {
-                        }
-                        if (TextUtils.isEmpty(message)) {
-                            message = "HTTP " + code;
-                        }
-                        postFail(callback, message, code);
+                        answer(callback, connection.getResponseMessage(), code);
                     }
                 } catch (Exception e) {
-                    Log.e("LogUtils", "NetWorkTools--request error " + url + " : " + e);
-                    postFail(callback, e.toString(), -1);
+                    Log.e("LogUtils", "NetWorkTools--request error : " + e);
+                    answer(callback, e.toString(), -1);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -128,74 +84,20 @@ public class NetWorkTools {
         });
     }
 
-    private void postSuccess(final Callback callback, final String response) {
-        // A fresh Handler each time, so a test runner that replaces the main looper is followed.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    /**
+     * code 0 is a success with text as the body; any other code is a failure with text as the
+     * error.
+     */
+    private void answer(final Callback callback, final String text, final int code) {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onSuccess(response);
+                if (code == 0) {
+                    callback.onSuccess(text);
+                } else {
+                    callback.onFail(text, code);
                 }
             }
         });
-    }
-
-    private void postFail(final Callback callback, final String error, final int code) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onFail(error, code);
-                }
-            }
-        });
-    }
-
-    /**
-     * With ad.service.host set, "https://api.adservice.example/v1/x?a=1" becomes
-     * "http://127.0.0.1:34567/v1/x?a=1". The property is read on every request.
-     */
-    private static String resolveUrl(String url) {
-        String host = System.getProperty(AD_SERVICE_HOST);
-        if (TextUtils.isEmpty(host) || url == null) {
-            return url;
-        }
-        while (host.endsWith("/")) {
-            host = host.substring(0, host.length() - 1);
-        }
-        int schemeEnd = url.indexOf("://");
-        if (schemeEnd < 0) {
-            return url;
-        }
-        int authorityStart = schemeEnd + 3;
-        int authorityEnd = url.length();
-        for (int i = authorityStart; i < url.length(); i++) {
-            char c = url.charAt(i);
-            if (c == '/' || c == '?' || c == '#') {
-                authorityEnd = i;
-                break;
-            }
-        }
-        return host + url.substring(authorityEnd);
-    }
-
-    /**
-     * Reads the whole stream as UTF-8 and closes it; a null stream gives "".
-     */
-    private static String readBody(InputStream is) throws IOException {
-        if (is == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            is.close();
-        }
     }
 }
