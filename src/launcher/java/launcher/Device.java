@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,6 +54,7 @@ public class Device {
     private NetworkInfo network;
     private int toasts;
     private boolean finished;
+    private boolean killed;
     private AdServiceServer adService;
 
     /**
@@ -232,6 +234,10 @@ public class Device {
             if (activity().isFinishing() && !finished) {
                 finished = true;
                 System.out.println("[device] activity finished");
+            }
+            if (ShadowProcess.wasKilled(android.os.Process.myPid()) && !killed) {
+                killed = true;
+                System.out.println("[device] process killed");
             }
         }
     }

@@ -10,6 +10,7 @@ import launcher.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinorLimitTest {
@@ -24,5 +25,6 @@ public class MinorLimitTest {
         assertThat(device.output(), containsString("[dialog] LimitDialog | 按国家规定，当天游戏时长已达到上限，请明天再继续游戏。 | 知道了"));
         device.run("press 知道了");
         assertTrue(device.activity().isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
