@@ -20,7 +20,6 @@ import com.track.sdk.TrackSDK;
 
 import game.GameActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
