@@ -9,9 +9,6 @@ public class ATAdInfo {
         this.unitId = unitId;
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
 
     @Override
     public String toString() {

@@ -63,16 +63,14 @@ public abstract class BaseAdapter {
     public abstract void recycle();
 
     public void onAdLoadSuccess(Map<Object, Object> data) {
-        Log.d("LogUtils", "BaseAdapter--onAdLoadSuccess " + getAdTypeName() + " " + data);
-        Listener.AdListener listener = JKSdk.getAdListener();
+        Listener.AdListener listener = listener("onAdLoadSuccess", data);
         if (listener != null) {
             listener.loadSuccess(getAdTypeName());
         }
     }
 
     public void onAdLoadFail(Map<Object, Object> data) {
-        Log.d("LogUtils", "BaseAdapter--onAdLoadFail " + getAdTypeName() + " " + data);
-        Listener.AdListener listener = JKSdk.getAdListener();
+        Listener.AdListener listener = listener("onAdLoadFail", data);
         if (listener != null) {
             listener.loadFail(getAdTypeName());
         }
@@ -82,8 +80,7 @@ public abstract class BaseAdapter {
      * The view config is the "ad_view_config" value of data as text, or "" when it is absent.
      */
     public void onAdShowSuccess(Map<Object, Object> data) {
-        Log.d("LogUtils", "BaseAdapter--onAdShowSuccess " + getAdTypeName() + " " + data);
-        Listener.AdListener listener = JKSdk.getAdListener();
+        Listener.AdListener listener = listener("onAdShowSuccess", data);
         if (listener != null) {
             Object viewConfig = data != null ? data.get("ad_view_config") : null;
             listener.showSuccess(getAdTypeName(), viewConfig != null ? String.valueOf(viewConfig) : "");
@@ -91,8 +88,7 @@ public abstract class BaseAdapter {
     }
 
     public void onAdShowFail(Map<Object, Object> data) {
-        Log.d("LogUtils", "BaseAdapter--onAdShowFail " + getAdTypeName() + " " + data);
-        Listener.AdListener listener = JKSdk.getAdListener();
+        Listener.AdListener listener = listener("onAdShowFail", data);
         if (listener != null) {
             listener.showFail(getAdTypeName());
         }
@@ -102,28 +98,32 @@ public abstract class BaseAdapter {
      * isComplete is true only when data holds Boolean.TRUE under "is_complete".
      */
     public void onAdClosed(Map<Object, Object> data) {
-        Log.d("LogUtils", "BaseAdapter--onAdClosed " + getAdTypeName() + " " + data);
-        Listener.AdListener listener = JKSdk.getAdListener();
+        Listener.AdListener listener = listener("onAdClosed", data);
         if (listener != null) {
-            boolean isComplete = data != null && Boolean.TRUE.equals(data.get("is_complete"));
-            listener.adClosed(getAdTypeName(), isComplete);
+            listener.adClosed(getAdTypeName(), data != null && Boolean.TRUE.equals(data.get("is_complete")));
         }
     }
 
     public void onAdClicked(Map<Object, Object> data) {
-        Log.d("LogUtils", "BaseAdapter--onAdClicked " + getAdTypeName() + " " + data);
-        Listener.AdListener listener = JKSdk.getAdListener();
+        Listener.AdListener listener = listener("onAdClicked", data);
         if (listener != null) {
             listener.adClicked(getAdTypeName());
         }
     }
 
     public void onAdShowComplete(Map<Object, Object> data) {
-        Log.d("LogUtils", "BaseAdapter--onAdShowComplete " + getAdTypeName() + " " + data);
-        Listener.AdListener listener = JKSdk.getAdListener();
+        Listener.AdListener listener = listener("onAdShowComplete", data);
         if (listener != null) {
             listener.showComplete(getAdTypeName());
         }
+    }
+
+    /**
+     * The game's AdListener, or null before JKSdk has one.
+     */
+    private Listener.AdListener listener(String event, Map<Object, Object> data) {
+        Log.d("LogUtils", "BaseAdapter--" + event + " " + getAdTypeName() + " " + data);
+        return JKSdk.getAdListener();
     }
 
     private String getAdTypeName() {
