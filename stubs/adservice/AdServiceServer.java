@@ -1,4 +1,4 @@
-// Stands in for the remote ad service (api.adservice.example) on loopback: it serves the five
+// Stands in for the remote ad service (api.adservice.example) on loopback: it serves the four
 // endpoints HttpHandler calls, answering per app and platform from the class path resource
 // /adservice/data.json. Point the app at it with the system property
 // ad.service.host=<url()>.
@@ -36,7 +36,6 @@ public class AdServiceServer {
     private static final Pattern GET_AD_CONFIG = Pattern.compile("^/v2/commonServer/getAdConfig/([^/]+)/([^/]+)$");
     private static final String GET_CONFIG_DATA = "/v1/commonServer/getConfigData";
     private static final Pattern AGREEMENT_CONFIG = Pattern.compile("^/v2/commonServer/app-config/get-agreement-config/([^/]+)/([^/]+)$");
-    private static final Pattern PRIORITY_CONFIG = Pattern.compile("^/v2/commonServer/app-config/get-ad-config/([^/]+)/([^/]+)$");
 
     private final HttpServer server;
     /**
@@ -121,13 +120,6 @@ public class AdServiceServer {
                         } else {
                             sendError(exchange, 401, "bad signature");
                         }
-                    }
-                }
-            } else if ((m = PRIORITY_CONFIG.matcher(path)).matches()) {
-                if (checkMethod(exchange, method, "POST")) {
-                    JSONObject app = findApp(exchange, m.group(1), m.group(2));
-                    if (app != null) {
-                        sendData(exchange, app.getJSONObject("priority"));
                     }
                 }
             } else {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import adservice.AdServiceServer;
 
 import com.bradedex.track.JKSdk;
+import com.braletor.ads.network.NetWorkTools;
 import com.track.sdk.TrackSDK;
 
 import game.GameActivity;
@@ -57,10 +59,11 @@ public class Device {
     private AdServiceServer adService;
 
     /**
-     * Starts the ad-service stand-in on loopback and points the app's ad service at it.
-     * Everything printed from now on is also kept for output().
+     * Sets the device clock to the machine's time, starts the ad-service stand-in on loopback and
+     * points the app's ad service at it. Everything printed from now on is also kept for output().
      */
     public Device() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         adService("/adservice/data.json");
         final PrintStream console = System.out;
         System.setOut(new PrintStream(new OutputStream() {
@@ -153,9 +156,12 @@ public class Device {
                 new File(app.getDir("plugins", Context.MODE_PRIVATE), "com.track.sdk.apk").mkdirs();
                 break;
             case "hour":
-                int offset = Integer.parseInt(words[1]) - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-                offset = ((offset % 24) + 36) % 24 - 12;
-                TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+                // The time zone's offset puts the machine's local time at H:00.
+                Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                int offset = Integer.parseInt(words[1]) * 60 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+                offset = ((offset % 1440) + 2160) % 1440 - 720;
+                TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                        offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
                 break;
             case "server":
                 TrackSDK.setPolicy(words.length > 2 ? words[1] + " " + words[2] : words[1]);
@@ -195,12 +201,14 @@ public class Device {
 
     /**
      * Runs the main looper, moving the clock 50 ms a round, until nothing was due for 20 rounds
-     * (answers from other threads get 10 ms of real time a round to arrive).
+     * and every request of the app to the ad service is answered (answers from other threads get
+     * 10 ms of real time a round to arrive).
      */
     public void settle() throws InterruptedException {
+        NetWorkTools network = NetWorkTools.getSingleCase(RuntimeEnvironment.getApplication());
         int quiet = 0;
-        for (int round = 0; round < 400 && quiet < 20; round++) {
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        for (int round = 0; (round < 400 || network.unanswered() > 0) && quiet < 20; round++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && network.unanswered() == 0 ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

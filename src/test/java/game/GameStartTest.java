@@ -6,8 +6,13 @@ import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import launcher.Device;
 
@@ -31,6 +36,8 @@ public class GameStartTest {
         device.run("SDKManager Init {}", "JSBridge hideSplash");
         String out = device.output();
         assertThat(out, containsString("[track] plug-in SDK init"));
+        File plugin = new File(device.activity().getDir("plugins", Context.MODE_PRIVATE), "com.track.sdk.apk");
+        assertFalse(Files.getPosixFilePermissions(plugin.toPath()).contains(PosixFilePermission.OWNER_WRITE));
         assertThat(out, containsString("[device] opened android.content.pm.action.REQUEST_PERMISSIONS"));
         assertThat(out, containsString("[AppLog] init appId=tt-1001 channel=bradedex"));
         assertThat(out, containsString("SDKManager.InitCallback('{\"app_id\":1001,\"channel_id\":10,\"platform_id\":1,\"distributor_id\":3,\"deviceInfo\":{"));

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -16,12 +17,24 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/** Stand-in helper for the LitePal ORM: the SQLite helper plus the class-to-table mapping. */
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Stand-in helper for the LitePal ORM: the SQLite helper plus the class-to-table mapping that
+ * assets/litepal.xml gives (dbname, version, list/mapping class).
+ */
 public final class DbSupport {
 
     private static Context appContext;
     private static SQLiteOpenHelper helper;
     private static final Set<Class<?>> createdTables = new HashSet<>();
+    private static final Set<String> mappedClasses = new HashSet<>();
+    private static String dbName;
+    private static int version;
 
     private DbSupport() {
     }
@@ -37,6 +50,24 @@ public final class DbSupport {
             helper = null;
         }
         createdTables.clear();
+        mappedClasses.clear();
+        dbName = null;
+        try (InputStream in = app.getAssets().open("litepal.xml")) {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            dbName = value(doc, "dbname") + ".db";
+            version = Integer.parseInt(value(doc, "version"));
+            NodeList mappings = doc.getElementsByTagName("mapping");
+            for (int i = 0; i < mappings.getLength(); i++) {
+                mappedClasses.add(((Element) mappings.item(i)).getAttribute("class"));
+            }
+        } catch (Exception e) {
+            // Without a readable litepal.xml no table can be used.
+            dbName = null;
+        }
+    }
+
+    private static String value(Document doc, String tag) {
+        return ((Element) doc.getElementsByTagName(tag).item(0)).getAttribute("value");
     }
 
     public static synchronized void checkInitialized() {
@@ -106,8 +137,14 @@ public final class DbSupport {
 
     private static SQLiteDatabase tableFor(Class<?> modelClass) {
         checkInitialized();
+        if (dbName == null) {
+            throw new IllegalStateException("litepal.xml is missing or invalid");
+        }
+        if (!mappedClasses.contains(modelClass.getName())) {
+            throw new IllegalStateException(modelClass.getName() + " is not mapped in litepal.xml");
+        }
         if (helper == null) {
-            helper = new SQLiteOpenHelper(appContext, "litepal.db", null, 1) {
+            helper = new SQLiteOpenHelper(appContext, dbName, null, version) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

@@ -13,8 +13,4 @@ public class LitePalSupport {
             return false;
         }
     }
-
-    public long getBaseObjId() {
-        return baseObjId;
-    }
 }

@@ -57,10 +57,11 @@ public class PluginManager {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            return true;
         } catch (IOException e) {
             Log.e("LogUtils", "install plugin " + name + " failed: " + e);
             return false;
         }
+        // From API 34 on, DexClassLoader refuses a writable file.
+        return file.setReadOnly();
     }
 }

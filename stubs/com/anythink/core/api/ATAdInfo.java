@@ -8,10 +8,4 @@ public class ATAdInfo {
     public ATAdInfo(String unitId) {
         this.unitId = unitId;
     }
-
-
-    @Override
-    public String toString() {
-        return "ATAdInfo{unitId=" + unitId + "}";
-    }
 }

@@ -88,7 +88,7 @@ public class JKSdk {
         TrackSdkConfig.getInstance().init(activity);
         AdSdkConfig.init(activity);
         LitePal.initialize(activity);
-        LimitUtils.getInstance().init(activity, TrackSdkConfig.getInstance().get(TrackSdkConfig.CHANNEL_ID));
+        LimitUtils.getInstance().init(activity, TrackSdkConfig.getInstance().get(TrackSdkConfig.STORE_NAME));
         if (!sAdEventStarted) {
             sAdEventStarted = true;
             AdEvent.init(activity.getApplication());
@@ -307,10 +307,31 @@ public class JKSdk {
                     adapter.setUp(activity);
                     sAdapters.put(type, adapter);
                 }
-                adapter.fetch((String) ids.keySet().iterator().next());
+                String adPositionId = (String) ids.keySet().iterator().next();
+                useChannelAdId(type, (String) ids.get(adPositionId));
+                adapter.fetch(adPositionId);
             } catch (Exception e) {
                 Log.e(TAG, "ad adapter for " + type.getName() + " failed: " + e);
             }
+        }
+    }
+
+    /**
+     * The ad service's channel ad id of the position replaces AdSdkConfig's; none keeps it.
+     */
+    private static void useChannelAdId(BradedexAdType type, String channelAdId) {
+        if (channelAdId == null || channelAdId.isEmpty()) {
+            return;
+        }
+        switch (type) {
+            case BANNER:
+                Constant.CHANNEL_AD_BANNER_ID = channelAdId;
+                break;
+            case INTERSTITIAL:
+                Constant.CHANNEL_AD_INTER_ID = channelAdId;
+                break;
+            default:
+                Constant.CHANNEL_AD_REWARD_ID = channelAdId;
         }
     }
 

@@ -41,6 +41,9 @@ public class AdsTest {
         String out = device.output();
         assertThat(out, containsString("RunJS: JKAndroidAd.adConfigSuccess({\"code\":0,\"data\":[{\"server_id\":\"1\""));
         assertEquals("topon-app-1001-live", Constant.CHANNEL_AD_APP_ID);
+        assertThat(out, containsString("[TopOn] load banner topon-banner-1001-live"));
+        assertThat(out, containsString("[TopOn] load interstitial topon-inter-1001-live"));
+        assertThat(out, containsString("[TopOn] load rewardvideo topon-reward-1001-live"));
         assertThat(out, containsString("RunJS: JKAndroidAd.adLoadSuccess('banner')"));
         assertThat(out, containsString("RunJS: JKAndroidAd.adLoadSuccess('interstitial')"));
         assertThat(out, containsString("RunJS: JKAndroidAd.adLoadSuccess('reward')"));

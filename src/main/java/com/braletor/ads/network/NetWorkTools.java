@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs HTTP requests on a background thread and answers on the main thread.
@@ -32,6 +33,7 @@ public class NetWorkTools {
 
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final AtomicInteger mUnanswered = new AtomicInteger();
 
     public static synchronized NetWorkTools getSingleCase(Context context) {
         if (sNetWorkTools == null) {
@@ -45,6 +47,7 @@ public class NetWorkTools {
      * message and the status; an exception answers onFail with the exception and -1.
      */
     public void enqueue(final Request request, final Callback callback) {
+        mUnanswered.incrementAndGet();
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +88,13 @@ public class NetWorkTools {
     }
 
     /**
+     * The requests whose answer hasn't reached the main thread yet.
+     */
+    public int unanswered() {
+        return mUnanswered.get();
+    }
+
+    /**
      * code 0 is a success with text as the body; any other code is a failure with text as the
      * error.
      */
@@ -92,6 +102,7 @@ public class NetWorkTools {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                mUnanswered.decrementAndGet();
                 if (code == 0) {
                     callback.onSuccess(text);
                 } else {

@@ -18,7 +18,7 @@ public class PaidOrderTest {
     @Test
     public void paidOrdersAddUpToTheMonthAndReachToutiao() throws Exception {
         TrackSDK.setPaid(true);
-        Device device = Players.verifiedByPaying("11010120120101123X");
+        Device device = Players.verifiedByPaying(Players.idNumber(14));
         device.run(Players.pay("o-1", 600));
         assertThat(device.output(), containsString("RunJS: SDKManager.PayCallback('{\"order\":\"o-1\",\"product_id\":\"12\",\"amount\":600,\"code\":0}')"));
         // 600 lies in toutiao_purchase_no_report_range (0_600).

@@ -18,7 +18,7 @@ public class PayTest {
         device.run("start", "SDKManager Login", Players.pay("o-1", 600), "press 取消");
         assertThat(device.output(), containsString("RunJS: SDKManager.PayCallback('{\"code\":1003,\"canChargeMoney\":0}')"));
 
-        device.run(Players.pay("o-2", 600), "press 前往实名", "fill 姓名 李四", "fill 身份证号 11010120120101123X",
+        device.run(Players.pay("o-2", 600), "press 前往实名", "fill 姓名 李四", "fill 身份证号 " + Players.idNumber(14),
                 "press 提交", "press 进入游戏", Players.pay("o-3", 6000));
         assertThat(device.output(), containsString("[dialog] LimitDialog | 超过限额， 8-16 周岁的用户，每次充值不得超过 50 元，30 天累计充值不得超过 200 元。 | 确认"));
         device.run("press 确认");

@@ -14,7 +14,7 @@ public class PayUnder8Test {
 
     @Test
     public void aChildUnderEightCannotPay() throws Exception {
-        Device device = Players.verifiedByPaying("110101" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 6) + "0101123X");
+        Device device = Players.verifiedByPaying(Players.idNumber(6));
         device.run(Players.pay("o-1", 100));
         assertThat(device.output(), containsString("[dialog] LimitDialog | 按国家规定，未满8周岁的玩家暂时不能充值。 | 确认"));
     }

@@ -15,13 +15,20 @@ import launcher.Device;
  */
 final class Players {
 
+    /**
+     * An ID number of someone who turned this age on 1 January this year.
+     */
+    static String idNumber(int age) {
+        return "110101" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - age) + "0101123X";
+    }
+
     static Device verifiedMinor(int hour, String server) throws Exception {
         Device device = new Device();
         device.run("hour " + hour,
                 "server {\"verification_open\":true,\"limit_open\":true,\"total_minute_limit_array\":[{\"stat_period_day\":1,\"total_minute_limit\":1}]}",
                 "start", "SDKManager Login", "wait 120");
         assertThat(device.output(), containsString("[dialog] LimitDialog | 游客体验时间结束，请前往实名认证。 | 前往实名"));
-        device.run("server " + server, "press 前往实名", "fill 姓名 李四", "fill 身份证号 11010120120101123X", "press 提交");
+        device.run("server " + server, "press 前往实名", "fill 姓名 李四", "fill 身份证号 " + idNumber(14), "press 提交");
         assertThat(device.output(), containsString("[dialog] LimitDialog | 实名认证成功 | 进入游戏"));
         SharedPreferences sp = LimitUtils.getInstance().getSP();
         assertTrue(sp.getBoolean("verify", false));
@@ -29,7 +36,6 @@ final class Players {
         device.run("press 进入游戏");
         return device;
     }
-
 
     static String pay(String order, int amount) {
         return "SDKManager Pay {\"orderInfo\":{\"iap_id\":12,\"cp_order_id\":\"" + order + "\",\"goods_name\":\"gems\",\"amount\":" + amount

@@ -33,7 +33,7 @@ public class VisitorLimitTest {
         device.run("press 前往实名", "fill 姓名 张三", "fill 身份证号 1101012012013", "press 提交");
         assertThat(after(device, "press 提交"), containsString("[dialog] LimitDialog | 游客体验时间结束，请前往实名认证。 | 前往实名"));
 
-        device.run("press 前往实名", "fill 姓名 张三", "fill 身份证号 110101198001011234", "press 提交");
+        device.run("press 前往实名", "fill 姓名 张三", "fill 身份证号 " + Players.idNumber(46), "press 提交");
         assertThat(after(device, "press 提交"), containsString("[dialog] LimitDialog | 实名认证成功 | 进入游戏"));
         assertEquals(46, LimitUtils.getInstance().getSP().getInt("age", 0));
         device.run("press 进入游戏", "wait 7200");
