@@ -39,14 +39,14 @@ public class ATBannerView extends FrameLayout {
         close.setPadding(8, 4, 8, 4);
         close.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onBannerClose(info());
+                listener.onBannerClose(new ATAdInfo());
             }
         });
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         setOnClickListener(v -> {
             if (listener != null) {
-                listener.onBannerClicked(info());
+                listener.onBannerClicked(new ATAdInfo());
             }
         });
     }
@@ -96,12 +96,8 @@ public class ATBannerView extends FrameLayout {
         shownForLoad = true;
         AdSupport.post(() -> {
             if (listener != null) {
-                listener.onBannerShow(info());
+                listener.onBannerShow(new ATAdInfo());
             }
         });
-    }
-
-    private ATAdInfo info() {
-        return new ATAdInfo(unitId);
     }
 }

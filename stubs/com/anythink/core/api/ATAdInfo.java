@@ -1,11 +1,5 @@
 package com.anythink.core.api;
 
-/** Stand-in for the TopOn (AnyThink) ad info object: holds the unit id only. */
+/** Stand-in for the TopOn (AnyThink) ad info object handed to the listeners; the app reads nothing from it. */
 public class ATAdInfo {
-
-    private final String unitId;
-
-    public ATAdInfo(String unitId) {
-        this.unitId = unitId;
-    }
 }

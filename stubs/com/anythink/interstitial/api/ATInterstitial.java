@@ -44,7 +44,7 @@ public class ATInterstitial {
     public void show(Activity activity) {
         System.out.println("[TopOn] show interstitial " + unitId);
         ready = false;
-        final ATAdInfo info = new ATAdInfo(unitId);
+        final ATAdInfo info = new ATAdInfo();
         AdSupport.post(() -> {
             if (listener != null) {
                 listener.onInterstitialAdShow(info);

@@ -44,7 +44,7 @@ public class ATRewardVideoAd {
     public void show(Activity activity) {
         System.out.println("[TopOn] show rewardvideo " + unitId);
         ready = false;
-        final ATAdInfo info = new ATAdInfo(unitId);
+        final ATAdInfo info = new ATAdInfo();
         AdSupport.post(() -> {
             if (listener != null) {
                 listener.onRewardedVideoAdPlayStart(info);
