@@ -98,7 +98,7 @@ public class AdServiceServer {
             } else if ((m = GET_AD_CONFIG.matcher(path)).matches()) {
                 if (checkMethod(exchange, method, "GET")) {
                     JSONObject app = findApp(exchange, m.group(1), m.group(2));
-                    if (app != null) {
+                    if (app != null && !sendText(exchange, app.opt("ad_config"))) {
                         sendData(exchange, adConfig(app.getJSONArray("ad_config")));
                     }
                 }
@@ -106,7 +106,7 @@ public class AdServiceServer {
                 if (checkMethod(exchange, method, "POST")) {
                     Map<String, String> form = parseForm(body);
                     JSONObject app = findApp(exchange, form.get("appId"), form.get("platformId"));
-                    if (app != null) {
+                    if (app != null && !sendText(exchange, app.opt("platform"))) {
                         // The platform fields sit at the top level, not under "data".
                         send(exchange, 200, app.getJSONObject("platform"));
                     }
@@ -116,7 +116,9 @@ public class AdServiceServer {
                     JSONObject app = findApp(exchange, m.group(1), m.group(2));
                     if (app != null) {
                         if (signatureMatches(app.getString("app_key"), body)) {
-                            sendData(exchange, app.getJSONObject("agreement"));
+                            if (!sendText(exchange, app.opt("agreement"))) {
+                                sendData(exchange, app.getJSONObject("agreement"));
+                            }
                         } else {
                             sendError(exchange, 401, "bad signature");
                         }
@@ -217,6 +219,20 @@ public class AdServiceServer {
         response.put("code", 0);
         response.put("data", data);
         send(exchange, 200, response);
+    }
+
+    /**
+     * An entry that the data file gives as a string is answered as that text with status 200, as
+     * a service that answers with something other than its JSON; any other entry returns false.
+     */
+    private static boolean sendText(HttpExchange exchange, Object entry) throws IOException {
+        if (!(entry instanceof String)) {
+            return false;
+        }
+        byte[] bytes = ((String) entry).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        exchange.getResponseBody().write(bytes);
+        return true;
     }
 
     private static void sendError(HttpExchange exchange, int code, String message) throws IOException {

@@ -151,6 +151,9 @@ public class JKSDKInterface implements SDKInterface {
     @Override
     public void onActivityDestroy() {
         JKSdk.onDestroy(mMainActivity);
+        if (mLimitHandler != null) {
+            mLimitHandler.removeMessages(1);
+        }
     }
 
     @Override

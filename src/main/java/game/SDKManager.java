@@ -49,8 +49,8 @@ public class SDKManager {
 
     // 小游戏服务器地址
         public static String GAME_SERVER_URL="https://game-server.example";
-    public static String CDN="http://game-cdn.example/android";
-    public static String APK_UPDATE_URL="http://game-cdn.example/apk";
+    public static String CDN="https://game-cdn.example/android";
+    public static String APK_UPDATE_URL="https://game-cdn.example/apk";
     public static String APK_TAG="";
 
     private static SDKInterface mSDKInterface;
@@ -200,7 +200,7 @@ public class SDKManager {
 
         try {
             JSONObject params = new JSONObject(message);
-            ConchJNI.RunJS("SDKManager.PayCallback('" + params.toString() + "')");
+            ConchJNI.RunJS("SDKManager.PayCallback('" + params.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class SDKManager {
             mTirdReporter.OnLogin(data);
         }
 
-        ConchJNI.RunJS("SDKManager.LoginCallback('" + data.toString() + "')");
+        ConchJNI.RunJS("SDKManager.LoginCallback('" + data.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
     }
 
     public static void OnLogoutResult(JSONObject data) {

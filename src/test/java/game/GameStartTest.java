@@ -2,7 +2,9 @@ package game;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
+import static org.hamcrest.CoreMatchers.startsWith;
 import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +32,7 @@ public class GameStartTest {
         assertTrue(JSBridge.mSplashDialog.isShowing());
         ViewGroup content = device.activity().findViewById(android.R.id.content);
         String gameUrl = ((TextView) content.getChildAt(0)).getText().toString();
+        assertThat(gameUrl, startsWith("https://game-cdn.example/android/index.js?"));
         assertThat(gameUrl, containsString("&pid=1&appId=1001&channelId=10&distributorId=3"));
         assertThat(gameUrl, containsString("serverUrl=https://game-server.example&"));
 
@@ -44,6 +47,7 @@ public class GameStartTest {
         assertThat(out, containsString("\"is_first_run\":true"));
         assertThat(out, not(containsString("\"debug\"")));
         assertFalse(JSBridge.mSplashDialog.isShowing());
+        assertEquals("https://game-cdn.example/apk/1.xml", SDKManager.GetApkUpdateUrl());
 
         Device again = new Device();
         again.run("start", "SDKManager Init {}");

@@ -32,4 +32,15 @@ public class AdConfigFailTest {
         assertThat(device.output(), containsString("RunJS: JKAndroidAd.adConfigFail({\"code\":-1,\"message\":\"java.net.ConnectException"));
         assertLocalFallbacks();
     }
+
+    @Test
+    public void answersOutsideTheServicesJsonTakeTheFailurePathsAndAnEntryWithoutServerIdIsSkipped() throws Exception {
+        Device device = new Device();
+        device.run("adservice /adservice/not-json.json", "start", "SDKManager InitAd");
+        assertThat(device.output(), containsString("RunJS: JKAndroidAd.adConfigFail({\"code\":-1,\"message\":\"com.google.gson.JsonSyntaxException: empty ad config\"})"));
+        assertLocalFallbacks();
+
+        device.run("adservice /adservice/no-server-id.json", "SDKManager InitAd");
+        assertThat(device.output(), containsString("RunJS: JKAndroidAd.adConfigSuccess({\"code\":0,\"data\":[{\"ad_position\""));
+    }
 }

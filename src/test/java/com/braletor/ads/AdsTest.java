@@ -57,8 +57,13 @@ public class AdsTest {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) frame.getLayoutParams()).gravity);
         assertThat(device.output(), containsString("RunJS: JKAndroidAd.adShowSuccess({\"adType\":\"banner\",\"adViewConfig\":\"{\\\"width\\\":"));
 
-        device.run("press 关闭");
-        assertNull(bannerFrame(device));
-        assertThat(device.output(), containsString("RunJS: JKAndroidAd.adClosed({\"adType\":\"banner\",\"isComplete\":false})"));
+        // The game started again in a new activity shows the loaded banner there.
+        Device again = new Device();
+        again.run("start", "SDKManager showBannerAd 1001");
+        assertNotNull(bannerFrame(again));
+
+        again.run("press 关闭");
+        assertNull(bannerFrame(again));
+        assertThat(again.output(), containsString("RunJS: JKAndroidAd.adClosed({\"adType\":\"banner\",\"isComplete\":false})"));
     }
 }

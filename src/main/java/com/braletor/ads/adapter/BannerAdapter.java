@@ -23,8 +23,9 @@ import org.json.JSONObject;
  */
 public abstract class BannerAdapter extends BaseAdapter {
     /**
-     * This flag is static, so it is shared by every banner adapter. After any adapter has attached
-     * its view, later realShow calls on any adapter call showBanner instead of attaching again.
+     * This flag is static, so it is shared by every banner adapter. realShow attaches a view that
+     * isn't in this activity's decor view yet (moving it from another) and sets it; a view already
+     * there gets showBanner instead.
      */
     protected static boolean isShowBanner = false;
     protected static int defaultIntervalTime = 30;
@@ -43,9 +44,10 @@ public abstract class BannerAdapter extends BaseAdapter {
         setLandcape(activity, layoutParams);
         layoutParams.gravity = Constant.LOCATION[location];
         layoutParams.setMargins(0,0,0,0);
-        // Only the first show adds the view. addView throws IllegalStateException if the view
-        // already has a parent.
-        if (!isShowBanner) {
+        if (view.getParent() != frameLayout) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             isShowBanner = true;
             frameLayout.addView(view, layoutParams);
         } else {
@@ -64,7 +66,10 @@ public abstract class BannerAdapter extends BaseAdapter {
         FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setLandcape(activity, layoutParams);
-        if (!isShowBanner) {
+        if (view.getParent() != frameLayout) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             isShowBanner = true;
             frameLayout.addView(view, layoutParams);
         } else {

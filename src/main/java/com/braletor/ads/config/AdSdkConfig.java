@@ -42,8 +42,7 @@ public class AdSdkConfig {
             save = new HashMap();
             String FileName = "AdSdkConfig.properties";
             Properties p = null;
-            try {
-                InputStream is = context.getAssets().open(FileName);
+            try (InputStream is = context.getAssets().open(FileName)) {
                 p = new Properties();
 
                 // The reader decodes UTF-8, so non-ASCII values keep their characters.

@@ -67,8 +67,7 @@ public class TrackSdkConfig {
             save = new HashMap();
             pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             String FileName = "TrackSdkConfig.properties";
-            try {
-                InputStream is = context.getAssets().open(FileName);
+            try (InputStream is = context.getAssets().open(FileName)) {
                 Properties p = new Properties();
                 p.load(is);
                 Set<Map.Entry<Object, Object>> entrySet = p.entrySet();

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.braletor.ads.AdConfigLoadListener;
 import com.braletor.ads.Constant;
 import com.braletor.ads.PlatformConfigLoadListener;
@@ -146,8 +148,14 @@ public class HttpHandler {
                     @Override
                     public void onSuccess(String response) {
                         // The splash flag is written to SharedPreferences before onSuccess runs,
-                        // so the listener can already read isOpenSplash.
-                        obtainSplashConfig(serverId, response);
+                        // so the listener can already read isOpenSplash. A body that isn't the
+                        // config's JSON fails like a request error.
+                        try {
+                            obtainSplashConfig(serverId, response);
+                        } catch (JsonParseException e) {
+                            onFail(e.toString(), -1);
+                            return;
+                        }
                         if (adConfigLoadListener != null)
                             adConfigLoadListener.onSuccess(response);
                     }
@@ -202,11 +210,14 @@ public class HttpHandler {
                             Constant.CHANNEL_AD_APP_ID = object.optString("platform_ad_app_id", AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_ID));
                             Constant.CHANNEL_AD_KEY_ID = object.optString("platform_ad_key_id", AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_KEY));
                             Constant.CHANNEL_AD_SPLASH_ID = object.optString("platform_ad_splash_id", AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_SPLASH_ID));
-
-                            listener.onFinish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A body that isn't JSON gets the local values, as a failure does.
+                            Constant.CHANNEL_AD_APP_ID = AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_ID);
+                            Constant.CHANNEL_AD_KEY_ID = AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_KEY);
+                            Constant.CHANNEL_AD_SPLASH_ID = AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_SPLASH_ID);
                         }
+                        listener.onFinish();
                     }
 
                     @Override
@@ -268,10 +279,14 @@ public class HttpHandler {
                                 agreement_url = "http://cdn.adservice.example/";
                             }
                             Constant.URL_AGREEMENT = agreement_url;
-                            listener.onFinish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A body without a data object gets the failure's defaults.
+                            Constant.URL_AGREEMENT = "http://cdn.adservice.example/";
+                            Constant.AGREEMENT_IS_SHOW = 1;
+                            Constant.AGREEMENT_IS_CLOSE = 0;
                         }
+                        listener.onFinish();
                     }
 
                     @Override
@@ -297,13 +312,17 @@ public class HttpHandler {
      */
     private void obtainSplashConfig(String serverId, String result) {
         AdConfigResponse response = new Gson().fromJson(result, AdConfigResponse.class);
+        if (response == null) {
+            // Gson reads an empty body as null.
+            throw new JsonSyntaxException("empty ad config");
+        }
         List<AdConfigResponse.DataBean> array = response.getData();
         boolean isOpenSplash = false;
 
         if (array != null && !array.isEmpty()) {
             for (int i = 0; i < array.size(); i++) {
                 AdConfigResponse.DataBean data = array.get(i);
-                if (!data.getServer_id().contains(serverId))
+                if (data.getServer_id() == null || !data.getServer_id().contains(serverId))
                     continue;
 
                 try {

@@ -222,7 +222,7 @@ public class LimitUtils {
      * Adds the seconds since startTime to the day's total and restarts the interval. Reason 0
      * comes from the timer tick and reason 1 from onPause.
      */
-    public void onGameTimeEnd(int reason) {
+    public synchronized void onGameTimeEnd(int reason) {
         long endTime = System.currentTimeMillis();
         int gameTime = (int) ((endTime - startTime) / 1000);
         Log.d(TAG, "单次时长:  " + gameTime);
@@ -411,7 +411,7 @@ public class LimitUtils {
      * Returns whether a blocking dialog is due. Calling it flushes play time through
      * onGameTimeEnd(0) before the flags are read, so the flags include the current interval.
      */
-    public boolean isShowIDCardView() {
+    public synchronized boolean isShowIDCardView() {
         if (!isVerificationOpen())
             return false;
         // No account, or counting paused (background, or a limit dialog already shown), means no
@@ -648,7 +648,7 @@ public class LimitUtils {
             // Under 8 is refused here only when no amount limit was configured. With limits
             // configured, the decision goes to checkCharge below, where a single 0-day, 0-limit
             // record means the same refusal.
-            if (age < 8 && gameChargeLimitList.size() == 0) {//没有月总的限制时才弹窗
+            if (age < 8 && (gameChargeLimitList == null || gameChargeLimitList.size() == 0)) {//没有月总的限制时才弹窗
                 String title = "前往实名";
                 startActivity(1003, 0, tips_button_cancle, title, tips_charge_title, tips_charge_content_8, true, tips_button_confrim);
                 try {
@@ -1099,7 +1099,7 @@ public class LimitUtils {
     /**
      * Starts a new timing interval and resumes counting.
      */
-    public void onResume() {
+    public synchronized void onResume() {
         startTime = System.currentTimeMillis();
         setShouldCountTime(true);
     }
@@ -1109,7 +1109,7 @@ public class LimitUtils {
      * again. Nothing is recorded when verification is off, or when anti-addiction is off and the
      * player is verified.
      */
-    public void onPause() {
+    public synchronized void onPause() {
         if (shouldCountTime) {
             setShouldCountTime(false);
             if (isVerificationOpen()) {
@@ -1332,7 +1332,7 @@ public class LimitUtils {
                 int color = Color.RED;
                 contentSp.setSpan(new ForegroundColorSpan(color), 8, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                startActivity(-1, -1, tips_botton_wait, tips_name, tips_bind_phone_title, contentSp.toString(), false, tips_name);
+                startActivity(-1, -1, tips_botton_wait, tips_name, tips_bind_phone_title, contentSp, false, tips_name);
             } else if (isVerify()) {
                 String content = String.format(tips_remain_time_verify, remainTime);
                 SpannableString contentSp = new SpannableString(content);

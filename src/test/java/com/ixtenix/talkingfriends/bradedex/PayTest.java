@@ -27,5 +27,9 @@ public class PayTest {
         device.run(Players.pay("o-4", 600));
         assertThat(device.output(), containsString("[track] launchPurchase o-4 12 600 CNY"));
         assertThat(device.output(), containsString("RunJS: SDKManager.PayCallback('{\"order\":\"o-4\",\"product_id\":\"12\",\"amount\":600,\"code\":2,\"message\":\"unpaid\"}')"));
+
+        // The answer's JSON text stays one script string when a value holds an apostrophe.
+        device.run(Players.pay("o'5", 600));
+        assertThat(device.output(), containsString("RunJS: SDKManager.PayCallback('{\"order\":\"o\\'5\",\"product_id\":\"12\""));
     }
 }

@@ -44,10 +44,11 @@ public class TopOnRewardAdapter extends RewardAdapter implements ATRewardVideoLi
     public void realFetch(final String adPositionId) {
         Log.d(TAG, "TopOnRewardAdapter--realFetch");
         this.fetchPositionId = adPositionId;
-        // Unlike the other adapters, the map is never cleared. Keys from earlier events, such as
-        // ad_errcode after a failed load, stay until they are overwritten.
+        // Cleared on each fetch so error keys from an earlier cycle don't reach the new callbacks.
         if (resultMap == null) {
             resultMap = new HashMap<Object, Object>();
+        } else {
+            resultMap.clear();
         }
         // Built once and reused. After recycle, the next fetch builds a new ad object and attaches
         // the listener again.
