@@ -210,14 +210,13 @@ public class HttpHandler {
                             Constant.CHANNEL_AD_APP_ID = object.optString("platform_ad_app_id", AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_ID));
                             Constant.CHANNEL_AD_KEY_ID = object.optString("platform_ad_key_id", AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_KEY));
                             Constant.CHANNEL_AD_SPLASH_ID = object.optString("platform_ad_splash_id", AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_SPLASH_ID));
+
+                            listener.onFinish();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // A body that isn't JSON gets the local values, as a failure does.
-                            Constant.CHANNEL_AD_APP_ID = AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_ID);
-                            Constant.CHANNEL_AD_KEY_ID = AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_APP_KEY);
-                            Constant.CHANNEL_AD_SPLASH_ID = AdSdkConfig.get(AdSdkConfig.PLATFORM_AD_SPLASH_ID);
+                            // A body that isn't JSON takes the failure path.
+                            onFail(e.toString(), -1);
                         }
-                        listener.onFinish();
                     }
 
                     @Override
@@ -279,14 +278,12 @@ public class HttpHandler {
                                 agreement_url = "http://cdn.adservice.example/";
                             }
                             Constant.URL_AGREEMENT = agreement_url;
+                            listener.onFinish();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // A body without a data object gets the failure's defaults.
-                            Constant.URL_AGREEMENT = "http://cdn.adservice.example/";
-                            Constant.AGREEMENT_IS_SHOW = 1;
-                            Constant.AGREEMENT_IS_CLOSE = 0;
+                            // A body without a data object takes the failure path.
+                            onFail(e.toString(), -1);
                         }
-                        listener.onFinish();
                     }
 
                     @Override
