@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quanorix.listener.IsVerificationResultListener;
 import com.quanorix.listener.ThirdVerificationResultListener;
 import com.quanorix.listener.VerificationResultListener;
@@ -85,7 +84,7 @@ public class Initialization {
                     replay(activity);
                 } catch (Exception e) {
                     Log.e("LogUtils", "Initialization load error : " + e);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     result = 1;
                 }
                 mainHandler.handleMessage(Message.obtain(mainHandler, TrackConstants.MSG_LOADED, result, 0));

@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quanorix.utils.ReflectHelper;
 import com.quanorix.utils.TrackConstants;
 import com.quanorix.internal.LoadedPlugin;
@@ -109,7 +108,7 @@ public class LoadClass {
                 Method setDebuggableMethod = logUtilsClass.getDeclaredMethod("setDebuggable", boolean.class);
                 setDebuggableMethod.invoke(null, enable);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Only the cause is logged. That is the SDK's own exception when Method.invoke
                 // wraps one, and it is null for exceptions raised without a cause.
                 Log.i("LogUtils", "error : " + e.getCause());
@@ -130,7 +129,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, null, "requestPermissions", new Class[] { Activity.class }, new Object[] { activity});
             } catch (Exception e) {
                 Log.i("LogUtils", "requestPermissions error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -147,7 +146,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "setFloatViewLocation", new Class[] { int.class }, new Object[] { location});
             } catch (Exception e) {
                 Log.i("LogUtils", "setFloatViewLocation error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -166,7 +165,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "setFloatViewLocation", new Class[] { int.class, int.class, int.class },new Object[] { location, x, y});
             } catch (Exception e) {
                 Log.i("LogUtils", "setFloatViewLocation error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -185,7 +184,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, null, "showLogin", new Class[] { Activity.class}, new Object[] { activity });
             } catch (Exception e) {
                 Log.i("LogUtils", "showLogin1 error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -199,7 +198,7 @@ public class LoadClass {
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "logout");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.i("LogUtils", "logout error : " + e.getCause());
             }
         }
@@ -218,7 +217,7 @@ public class LoadClass {
                         new Class[]{ Activity.class}, new Object[]{activity});
             }catch (Exception e){
                 Log.i("LogUtils", "onActivityCreate error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -234,7 +233,7 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "onActivityResume");
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.i("LogUtils", "onActivityResume error : " + e.getCause());
             }
         }
@@ -246,7 +245,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "onActivityRestart");
             }catch (Exception e){
                 Log.i("LogUtils", "onActivityRestart error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -257,7 +256,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "onActivityPause");
             }catch (Exception e){
                 Log.i("LogUtils", "onActivityPause error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -268,7 +267,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "onActivityStop");
             }catch (Exception e){
                 Log.i("LogUtils", "onActivityStop error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -279,7 +278,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "onActivityDestroy");
             }catch (Exception e){
                 Log.i("LogUtils", "onActivityDestroy error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -290,7 +289,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "onConfigurationChanged", new Class[] { Configuration.class },new Object[] { newConfig});
             } catch (Exception e) {
                 Log.i("LogUtils", "onConfigurationChanged error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -309,7 +308,7 @@ public class LoadClass {
                         new Object[]{requestCode, resultCode, data});
             }catch (Exception e){
                 Log.i("LogUtils", "onActivityResult error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -322,7 +321,7 @@ public class LoadClass {
                         new Object[]{ requestCode, permissions, grantResults });
             }catch (Exception e){
                 Log.i("LogUtils", "onRequestPermissionsResult error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -338,7 +337,7 @@ public class LoadClass {
                         new Object[] { activity.getApplicationContext(), pageName });
             } catch (Exception e) {
                 Log.i("LogUtils", "onPageStart error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -350,7 +349,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackGAClass, null, "onPageEnd");
             } catch (Exception e) {
                 Log.i("LogUtils", "onPageEnd error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -360,7 +359,7 @@ public class LoadClass {
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "accountAuthEnd");
             } catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.i("LogUtils", "accountAuthEnd error : " + e.getCause());
             }
         }
@@ -377,7 +376,7 @@ public class LoadClass {
                 str = (String) ReflectHelper.invoke(mTrackClass, null, "getPhoneNotchInfo");
             } catch (Exception e) {
                 Log.i("LogUtils", "getPhoneNotchInfo error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return str;
@@ -394,7 +393,7 @@ public class LoadClass {
                 str = (String) ReflectHelper.invoke(mTrackClass, null, "getPhoneMessages");
             } catch (Exception e) {
                 Log.i("LogUtils", "getPhoneMessages error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return str;
@@ -408,7 +407,7 @@ public class LoadClass {
                         new Object[] { url, Integer.valueOf(urlRedirectType) });
             } catch (Exception e) {
                 Log.i("LogUtils", "goToWeb error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -422,7 +421,7 @@ public class LoadClass {
                         new Object[] { url, Integer.valueOf(urlRedirectType) });
             } catch (Exception e) {
                 Log.i("LogUtils", "goToWeb error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -533,7 +532,7 @@ public class LoadClass {
                         new Object[] { Integer.valueOf(event), linkedList});
             } catch (Exception e) {
                 Log.i("LogUtils", "onEvent error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -552,7 +551,7 @@ public class LoadClass {
                         new Object[] { Integer.valueOf(userCategory),  mAccountId, mRoleName, mRoleId, mServerName, mServerId, mIpaddress, mLevel });
             } catch (Exception e) {
                 Log.i("LogUtils", "addThirdUser error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -574,7 +573,7 @@ public class LoadClass {
                         new Object[] {linkedList });
             } catch (Exception e) {
                 Log.i("LogUtils", "customizeEvent error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -594,7 +593,7 @@ public class LoadClass {
                         new Object[] {linkedList });
             } catch (Exception e) {
                 Log.i("LogUtils", "customizeEvent error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -614,7 +613,7 @@ public class LoadClass {
                         new Object[] {linkedList });
             } catch (Exception e) {
                 Log.i("LogUtils", "customizeEventToALiYun error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -630,7 +629,7 @@ public class LoadClass {
                         new Object[] {accessKeyId, accessKeySecret, endpoint });
             } catch (Exception e) {
                 Log.i("LogUtils", "initAliyunParameter error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -646,7 +645,7 @@ public class LoadClass {
                         new Object[] {uid, suid, elog, logtype, topic});
             } catch (Exception e) {
                 Log.i("LogUtils", "customizeEventToALiYunX8 error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -661,7 +660,7 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, null, "gotoMarket");
             } catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.i("LogUtils", "gotoMarket error : " + e.getCause());
             }
         }
@@ -674,7 +673,7 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, null, "startGravitySensor");
             } catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.i("LogUtils", "startGravitySensor error : " + e.getCause());
             }
         }
@@ -685,7 +684,7 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, null, "startGyroscopeSensor");
             } catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.i("LogUtils", "startGyroscopeSensor error : " + e.getCause());
             }
         }
@@ -701,7 +700,7 @@ public class LoadClass {
                         new Object[] { Long.valueOf(time) });
             } catch (Exception e) {
                 Log.i("LogUtils", "startVibrate error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -712,7 +711,7 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, null, "startLocation");
             } catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.i("LogUtils", "startLocation error : " + e.getCause());
             }
         }
@@ -733,7 +732,7 @@ public class LoadClass {
                                 Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan });
             } catch (Exception e){
                 Log.i("LogUtils", "launchPurchase error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -744,7 +743,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "restartApp");
             } catch (Exception e) {
                 Log.i("LogUtils", "restart error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -757,7 +756,7 @@ public class LoadClass {
                         new Object[] { userName });
             } catch (Exception e) {
                 Log.i("LogUtils", "loginThirdAccount error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -776,7 +775,7 @@ public class LoadClass {
                                 Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan, extra });
             }catch (Exception e) {
                 Log.i("LogUtils", "launchPurchase error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -796,7 +795,7 @@ public class LoadClass {
                                 Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan });
             } catch (Exception e) {
                 Log.i("LogUtils", "launchPurchase error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -812,7 +811,7 @@ public class LoadClass {
                         new Object[] { order });
             } catch (Exception e) {
                 Log.i("LogUtils", "launchPurchase error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -824,7 +823,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "obtainSign", new Class[] {String.class, String.class}, new Object[] { method, timeMillis });
             }catch (Exception e){
                 Log.i("LogUtils", "obtainSign error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -836,7 +835,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "queryOrder", new Class[] {String.class}, new Object[] { orderId });
             } catch (Exception e) {
                 Log.i("LogUtils", "queryOrder error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -848,7 +847,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "commonPayVerify", new Class[] {String.class}, new Object[] { jsonPrice });
             } catch (Exception e) {
                 Log.i("LogUtils", "commonPayVerify error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -860,7 +859,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "renewPostCommonPayVerify", new Class[] {String.class}, new Object[] { payResInfo });
             } catch (Exception e) {
                 Log.i("LogUtils", "renewPostCommonPayVerify error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -872,7 +871,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "jumpPhotoAlbum");
             } catch (Exception e) {
                 Log.i("LogUtils", "jumpPhotoAlbum error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -884,7 +883,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "tomSelectPay", new Class[] {String.class}, new Object[] { paymentTypeInfoList });
             } catch (Exception e) {
                 Log.i("LogUtils", "tomSelectPay error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -900,7 +899,7 @@ public class LoadClass {
                 tomGetOrderId = (String) ReflectHelper.invoke(mTrackClass, mTrackObject, "tomGetOrderId");
             } catch (Exception e) {
                 Log.i("LogUtils", "tomGetOrderId error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return tomGetOrderId;
@@ -913,7 +912,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "getHotUpdateConfig", new Class[] { int.class }, new Object[] { method });
             } catch (Exception e) {
                 Log.i("LogUtils", "getHotUpdateConfig error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -925,7 +924,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "getABTestVersion");
             } catch (Exception e) {
                 Log.i("LogUtils", "getABTestVersion error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -937,7 +936,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "getVerificationInfo");
             } catch (Exception e) {
                 Log.i("LogUtils", "getVerificationInfo error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -949,7 +948,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "isRealNameVerification");
             } catch (Exception e) {
                 Log.i("LogUtils", "isRealNameVerification error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -962,7 +961,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "startVerifyActivity");
             } catch (Exception e) {
                 Log.i("LogUtils", "startVerifyActivity error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -974,7 +973,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "thirdVerificationInfo", new Class[] { int.class }, new Object[] { step });
             } catch (Exception e) {
                 Log.i("LogUtils", "thirdVerificationInfo error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -986,7 +985,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "IdCardVerification", new Class[] {String.class, String.class}, new Object[] {name, id});
             } catch (Exception e) {
                 Log.i("LogUtils", "IdCardVerification error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -998,7 +997,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "isSingleGame", new Class[] { boolean.class }, new Object[] { enable });
             } catch (Exception e) {
                 Log.i("LogUtils", "isSingleGame error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1010,7 +1009,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "showFloatView");
             } catch (Exception e) {
                 Log.i("LogUtils", "showFloatView error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1023,7 +1022,7 @@ public class LoadClass {
 
             } catch (Exception e) {
                 Log.i("LogUtils", "hiddenFloatView error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1035,7 +1034,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "startUserCenter");
             } catch (Exception e) {
                 Log.i("LogUtils", "startUserCenter error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1051,7 +1050,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "setLogFileEnable", new Class[] { boolean.class, int.class },new Object[] { enable, day });
             } catch (Exception e) {
                 Log.i("LogUtils", "setLogFileEnable error : ", e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1063,7 +1062,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "bindO7UID", new Class[] { String.class },new Object[] { o7uid });
             } catch (Exception e) {
                 Log.i("LogUtils", "bindO7UID error : ", e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1084,7 +1083,7 @@ public class LoadClass {
                                 Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan, notifyUrl });
             }catch (Exception e) {
                 Log.i("LogUtils", "launchPurchaseWithNotifyUrl error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1097,7 +1096,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "cancelAccountData");
             } catch (Exception e) {
                 Log.e("LogUtils", "cancelAcountData error : " + e.getCause());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1109,7 +1108,7 @@ public class LoadClass {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "setOAID", new Class[] { String.class }, new Object[] { oaidString });
             } catch (Exception e) {
                 Log.i("LogUtils", "oaid error : ", e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
