@@ -52,14 +52,14 @@ public class LoadClass {
      * forwarders keep doing nothing.
      */
     public static void getObject(Context context) throws Exception {
-        PluginManager pluginItem = PluginManager.getInstance(context);
-        LoadedPlugin pluginVideo = pluginItem.getPlugin(TrackConstants.PLUGIN_NAME);
-        if (pluginVideo == null) {
+        PluginManager pluginManager = PluginManager.getInstance(context);
+        LoadedPlugin plugin = pluginManager.getPlugin(TrackConstants.PLUGIN_NAME);
+        if (plugin == null) {
             throw new Exception("load plugin fail for:" + TrackConstants.PLUGIN_NAME);
         }
         // The cast requires the plugin's loader to be a DexClassLoader; any other loader type
         // throws ClassCastException out of getObject.
-        dexClassLoader = (DexClassLoader) pluginVideo.getClassLoader();
+        dexClassLoader = (DexClassLoader) plugin.getClassLoader();
 
         // Classes of the track SDK are loaded through the plugin's class loader
         Class<?> aClass = Class.forName(TrackConstants.CLASS_LOADER_CLASS_NAME);
@@ -404,7 +404,7 @@ public class LoadClass {
         if(mTrackClass != null) {
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "goToWeb", new Class[] { String.class, int.class },
-                        new Object[] { url, Integer.valueOf(urlRedirectType) });
+                        new Object[] { url, urlRedirectType });
             } catch (Exception e) {
                 Log.i("LogUtils", "goToWeb error : " + e.getCause());
                 e.printStackTrace();
@@ -418,7 +418,7 @@ public class LoadClass {
         if(mTrackClass != null) {
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "goToWebDialog", new Class[] { String.class, int.class },
-                        new Object[] { url, Integer.valueOf(urlRedirectType) });
+                        new Object[] { url, urlRedirectType });
             } catch (Exception e) {
                 Log.i("LogUtils", "goToWeb error : " + e.getCause());
                 e.printStackTrace();
@@ -475,10 +475,10 @@ public class LoadClass {
         // The list exists only to read the first element. Synchronisation is on the LoadClass
         // class, and no other method here takes that lock.
         LinkedList list = new LinkedList();
-        for (Object str : args) {
-            list.add(str);
+        for (Object arg : args) {
+            list.add(arg);
         }
-        onEvent(((Integer) list.getFirst()).intValue(), args);
+        onEvent((Integer) list.getFirst(), args);
     }
 
     public static void startStep(Object... args) {
@@ -524,12 +524,12 @@ public class LoadClass {
     private static void onEvent(int event, Object... args) {
         if(mTrackClass != null) {
             LinkedList linkedList = new LinkedList();
-            for (Object str : args) {
-                linkedList.add(str);
+            for (Object arg : args) {
+                linkedList.add(arg);
             }
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "onEvent", new Class[] { int.class, LinkedList.class },
-                        new Object[] { Integer.valueOf(event), linkedList});
+                        new Object[] { event, linkedList});
             } catch (Exception e) {
                 Log.i("LogUtils", "onEvent error : " + e.getCause());
                 e.printStackTrace();
@@ -548,7 +548,7 @@ public class LoadClass {
         if(mTrackClass != null) {
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "addThirdUser", new Class[] {int.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class },
-                        new Object[] { Integer.valueOf(userCategory),  mAccountId, mRoleName, mRoleId, mServerName, mServerId, mIpaddress, mLevel });
+                        new Object[] { userCategory,  mAccountId, mRoleName, mRoleId, mServerName, mServerId, mIpaddress, mLevel });
             } catch (Exception e) {
                 Log.i("LogUtils", "addThirdUser error : " + e.getCause());
                 e.printStackTrace();
@@ -564,8 +564,8 @@ public class LoadClass {
         Log.d("LogUtils", "LoadClass adCustomizeEvent");
         if(mTrackClass != null) {
             LinkedList linkedList = new LinkedList();
-            for (Object str : args) {
-                linkedList.add(str);
+            for (Object arg : args) {
+                linkedList.add(arg);
             }
             linkedList.add("ad");
             try {
@@ -585,8 +585,8 @@ public class LoadClass {
         Log.d("LogUtils", "LoadClass customizeEvent");
         if(mTrackClass != null) {
             LinkedList linkedList = new LinkedList();
-            for (Object str : args) {
-                linkedList.add(str);
+            for (Object arg : args) {
+                linkedList.add(arg);
             }
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "customizeEvent", new Class[] {LinkedList.class },
@@ -605,8 +605,8 @@ public class LoadClass {
         Log.d("LogUtils", "LoadClass customizeEventToALiYun");
         if(mTrackClass != null) {
             LinkedList linkedList = new LinkedList();
-            for (Object str : args) {
-                linkedList.add(str);
+            for (Object arg : args) {
+                linkedList.add(arg);
             }
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "customizeEventToALiYun", new Class[] {LinkedList.class },
@@ -697,7 +697,7 @@ public class LoadClass {
         if(mTrackClass != null) {
             try{
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "startVibrate", new Class[] { long.class },
-                        new Object[] { Long.valueOf(time) });
+                        new Object[] { time });
             } catch (Exception e) {
                 Log.i("LogUtils", "startVibrate error : " + e.getCause());
                 e.printStackTrace();
@@ -727,9 +727,9 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "launchPurchase", new Class[] {String.class, String.class, String.class, int.class, String.class, int.class,
                                 String.class, String.class, int.class, int.class, int.class, String.class},
-                        new Object[] { order, productId, productName, Integer.valueOf(price),
-                                currency, Integer.valueOf(count), pcustom, pextra,
-                                Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan });
+                        new Object[] { order, productId, productName, price,
+                                currency, count, pcustom, pextra,
+                                buyBand, retry, barrierPrice, productYuan });
             } catch (Exception e){
                 Log.i("LogUtils", "launchPurchase error : " + e.getCause());
                 e.printStackTrace();
@@ -770,9 +770,9 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "launchPurchase", new Class[] {String.class, String.class, String.class, int.class, String.class, int.class,
                                 String.class, String.class, String.class, int.class, int.class, int.class, String.class, String.class},
-                        new Object[] { order, productId, productName, Integer.valueOf(price),
-                                currency, Integer.valueOf(count), pcustom, pextra, payExtra,
-                                Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan, extra });
+                        new Object[] { order, productId, productName, price,
+                                currency, count, pcustom, pextra, payExtra,
+                                buyBand, retry, barrierPrice, productYuan, extra });
             }catch (Exception e) {
                 Log.i("LogUtils", "launchPurchase error : " + e.getCause());
                 e.printStackTrace();
@@ -790,9 +790,9 @@ public class LoadClass {
             try {
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "launchPurchase", new Class[] {String.class, String.class, String.class, int.class, String.class, int.class,
                                 String.class, String.class, String.class, int.class, int.class, int.class, String.class},
-                        new Object[] {order, productId, productName, Integer.valueOf(price),
-                                currency, Integer.valueOf(count), pcustom, pextra,  payExtra,
-                                Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan });
+                        new Object[] {order, productId, productName, price,
+                                currency, count, pcustom, pextra,  payExtra,
+                                buyBand, retry, barrierPrice, productYuan });
             } catch (Exception e) {
                 Log.i("LogUtils", "launchPurchase error : " + e.getCause());
                 e.printStackTrace();
@@ -1078,9 +1078,9 @@ public class LoadClass {
             try{
                 ReflectHelper.invoke(mTrackClass, mTrackObject, "launchPurchaseWithNotifyUrl", new Class[] {String.class, String.class, String.class, int.class, String.class, int.class,
                                 String.class, String.class, String.class, int.class, int.class, int.class, String.class, String.class},
-                        new Object[] { order, productId, productName, Integer.valueOf(price),
-                                currency, Integer.valueOf(count), pcustom, pextra,  payExtra,
-                                Integer.valueOf(buyBand), Integer.valueOf(retry), Integer.valueOf(barrierPrice), productYuan, notifyUrl });
+                        new Object[] { order, productId, productName, price,
+                                currency, count, pcustom, pextra,  payExtra,
+                                buyBand, retry, barrierPrice, productYuan, notifyUrl });
             }catch (Exception e) {
                 Log.i("LogUtils", "launchPurchaseWithNotifyUrl error : " + e.getCause());
                 e.printStackTrace();
