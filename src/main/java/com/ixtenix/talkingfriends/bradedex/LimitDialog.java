@@ -54,7 +54,8 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 		super(context, 0);
 		this.context = context;
 		this.rootLayout = new RelativeLayout(this.context);
-		this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		RelativeLayout dialogLayout = new RelativeLayout(this.context);
 		RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(
@@ -104,9 +105,7 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// Color.TRANSPARENT is 0, so these ternaries always pick their first colour.
-		this.titleView.setTextColor(Color.TRANSPARENT == 0 ? -16777216
-				: Color.TRANSPARENT);
+		this.titleView.setTextColor(Color.BLACK);
 		this.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		this.titleView.setTextSize(18.0f);
 		this.titleView.setLayoutParams(titleParams);
@@ -116,9 +115,7 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, toPixels(120));
 		messageView.setGravity(Gravity.CENTER_VERTICAL);
-		this.messageView
-				.setTextColor(Color.TRANSPARENT == 0 ? Color
-						.parseColor("#333333") : Color.TRANSPARENT);
+		this.messageView.setTextColor(Color.parseColor("#333333"));
 		this.messageView.setTextSize(16.0f);
 		this.messageView.setLayoutParams(messageParams);
 		contentLayout.addView(this.messageView);
@@ -147,8 +144,7 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 		cancelButtonParams.rightMargin = toPixels(6);
 		cancelButton.setLayoutParams(cancelButtonParams);
 		cancelButton.setId(1);
-		cancelButton.setTextColor(Color.TRANSPARENT == 0 ? -1
-				: Color.TRANSPARENT);
+		cancelButton.setTextColor(Color.WHITE);
 		cancelButton.setText(cancelText);
 		cancelButton.setOnClickListener(this);
 		buttonLayout.addView(cancelButton);
@@ -160,8 +156,7 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 		realnameButtonParams.addRule(RelativeLayout.RIGHT_OF, 1);
 		realNameButton.setLayoutParams(realnameButtonParams);
 		realNameButton.setId(2);
-		realNameButton.setTextColor(Color.TRANSPARENT == 0 ? -1
-				: Color.TRANSPARENT);
+		realNameButton.setTextColor(Color.WHITE);
 		realNameButton.setText(realNameText);
 		realNameButton.setOnClickListener(this);
 		buttonLayout.addView(realNameButton);
@@ -176,8 +171,7 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 		actionButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		actionButton.setLayoutParams(actionButtonParams);
 		actionButton.setId(3);
-		actionButton.setTextColor(Color.TRANSPARENT == 0 ? -1
-				: Color.TRANSPARENT);
+		actionButton.setTextColor(Color.WHITE);
 		actionButton.setOnClickListener(this);
 		actionButton.setVisibility(View.GONE);
 		subtleLayout.addView(actionButton);
@@ -237,14 +231,14 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 
 		getWindow().setAttributes(lp);
 		// A transparent window background, so only the rounded shape_dialogbg is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override
 	protected final void onStart() {
 		super.onStart();
-		Window decorView = getWindow();
-		WindowManager.LayoutParams params = decorView.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
 		// These flags are set on the dialog's own window so showing it does not bring back the
 		// status and navigation bars.
 		params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -252,15 +246,14 @@ public final class LimitDialog extends Dialog implements View.OnClickListener {
 				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN;
-		decorView.setAttributes(params);
+		window.setAttributes(params);
 	}
 
 	private int toPixels(int dipValue) {
 		// Truncates toward zero, e.g. 346 dp at density 2.0 gives 692 px; at 1.5, 110 dp gives 165
 		// px.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dipValue, this.context.getResources().getDisplayMetrics());
-		return px;
 	}
 
 	@Override
