@@ -29,8 +29,6 @@ import java.util.List;
 public class AdEvent {
     private static final int REQUEST_CODE = 1024;
     private static final int READY_START_MAIN_ACTIVITY = 7123;
-    // Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_NOT_EXPORTED = 0x4;
     private static Application sApp;
     private static boolean hasInit = false;
 
@@ -49,8 +47,8 @@ public class AdEvent {
         filter.addAction("com.bradedex.action.userId");// userId
         // From API 33 the receiver is registered not exported, so it only hears broadcasts sent
         // from within this app.
-        if (Build.VERSION.SDK_INT >= 33) {
-            app.registerReceiver(new AdBroadcastReceiver(), filter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(new AdBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(new AdBroadcastReceiver(), filter);
         }
@@ -145,7 +143,7 @@ public class AdEvent {
         // 权限已经申请
         //Android6.0以下会自动返回true
         // Android 10.0 以上READ_PHONE_STATE不再需要
-        return Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 29 || (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -161,7 +159,7 @@ public class AdEvent {
     }
 
     private static void checkAndRequestPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> lackedPermission = new ArrayList();
             if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
