@@ -30,8 +30,8 @@ public class TopOnBannerAdapter extends BannerAdapter implements ATBannerListene
     private FrameLayout frameLayout;
     private Map<Object, Object> resultMap;
 
-    public TopOnBannerAdapter(Context context, String thirdAdKey, BradedexAdType jkAdId) {
-        super(context, thirdAdKey, jkAdId);
+    public TopOnBannerAdapter(Context context, String serverId, BradedexAdType adType) {
+        super(context, serverId, adType);
     }
 
     @Override

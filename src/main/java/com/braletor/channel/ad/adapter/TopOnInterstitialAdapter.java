@@ -25,8 +25,8 @@ public class TopOnInterstitialAdapter extends InterAdapter implements ATIntersti
     private ATInterstitial atInterstitial;
     private Map<Object, Object> resultMap;
 
-    public TopOnInterstitialAdapter(Context context, String thirdAdKey, BradedexAdType jkAdId) {
-        super(context, thirdAdKey, jkAdId);
+    public TopOnInterstitialAdapter(Context context, String serverId, BradedexAdType adType) {
+        super(context, serverId, adType);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class TopOnRewardAdapter extends RewardAdapter implements ATRewardVideoLi
     private String fetchPositionId = "";
     private String showPositionId = "";
 
-    public TopOnRewardAdapter(Context context, String thirdAdKey, BradedexAdType jkAdId) {
-        super(context, thirdAdKey, jkAdId);
+    public TopOnRewardAdapter(Context context, String serverId, BradedexAdType adType) {
+        super(context, serverId, adType);
     }
 
     @Override
