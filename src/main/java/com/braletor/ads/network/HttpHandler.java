@@ -73,16 +73,16 @@ public class HttpHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String request = jsonObject.toString();
-        Log.e("LogUtils", "HttpHandler--obtainAdId :request: " + request);
+        String body = jsonObject.toString();
+        Log.e("LogUtils", "HttpHandler--obtainAdId :request: " + body);
 
-        Request request1 = new Request.Builder("https://api.adservice.example/v1/commonServer/adSwitch/" + appId + "/" + platformId)
+        Request request = new Request.Builder("https://api.adservice.example/v1/commonServer/adSwitch/" + appId + "/" + platformId)
                 .method(Constant.POST)
-                .addBody(request)
+                .addBody(body)
                 .build();
 
         NetWorkTools.getSingleCase(mContext).enqueue(
-                request1,
+                request,
                 new Callback() {
                     @Override
                     public void onSuccess(String response) {
@@ -138,12 +138,12 @@ public class HttpHandler {
                                 final AdConfigLoadListener adConfigLoadListener
     ) {
         Log.d("LogUtils", "HttpHandler--obtainAdConfig");
-        Request request1 = new Request.Builder("https://api.adservice.example/v2/commonServer/getAdConfig/" + appId + "/" + platformId)
+        Request request = new Request.Builder("https://api.adservice.example/v2/commonServer/getAdConfig/" + appId + "/" + platformId)
                 .method(Constant.GET)
                 .build();
 
         NetWorkTools.getSingleCase(mContext).enqueue(
-                request1,
+                request,
                 new Callback() {
                     @Override
                     public void onSuccess(String response) {
@@ -188,16 +188,16 @@ public class HttpHandler {
                                      final PlatformConfigLoadListener listener
     ) {
         // The form body looks like appId=12&platformId=3.
-        String request = "appId=" + appId + "&platformId=" + platformId;
-        Request request1 = new Request
+        String body = "appId=" + appId + "&platformId=" + platformId;
+        Request request = new Request
                 .Builder("https://api.adservice.example/v1/commonServer/getConfigData")
                 .method(Constant.POST)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addBody(request)
+                .addBody(body)
                 .build();
 
         NetWorkTools.getSingleCase(mContext)
-                .enqueue(request1, new Callback() {
+                .enqueue(request, new Callback() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -241,26 +241,26 @@ public class HttpHandler {
         String secret_content = String.valueOf(appId) + String.valueOf(timeClient);
         String signature = SecretUtil.hmacSHA1(appKey, secret_content).trim();
 
-        String request = "";
+        String body = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("app_id", appId);
             jsonObject.putOpt("event_time_client", timeClient);
             jsonObject.putOpt("signature", signature);
-            request = jsonObject.toString();
+            body = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Request request1 = new Request
+        Request request = new Request
                 .Builder("https://api.adservice.example/v2/commonServer/app-config/get-agreement-config/" + appId + "/" + platformId)
                 .method(Constant.POST)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addBody(request)
+                .addBody(body)
                 .build();
 
         NetWorkTools.getSingleCase(mContext)
-                .enqueue(request1, new Callback() {
+                .enqueue(request, new Callback() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -366,27 +366,27 @@ public class HttpHandler {
         String appKey = TrackSdkConfig.getInstance().get(TrackSdkConfig.APP_KEY);
         String signature = SecretUtil.hmacSHA1(appKey, secret_content).trim();
 
-        String request = "";
+        String body = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("app_id", appId);
             jsonObject.putOpt("event_time_client", timeClient);
             jsonObject.putOpt("signature", signature);
             jsonObject.putOpt("app_version", SystemUtils.getVersionName(mContext));
-            request = jsonObject.toString();
+            body = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("LogUtils", "HttpHandler--obtainPriorityConfig--request:" + request);
+        Log.d("LogUtils", "HttpHandler--obtainPriorityConfig--request:" + body);
 
-        Request request1 = new Request.Builder("https://api.adservice.example/v2/commonServer/app-config/get-ad-config/" + appId + "/" + platformId)
+        Request request = new Request.Builder("https://api.adservice.example/v2/commonServer/app-config/get-ad-config/" + appId + "/" + platformId)
                 .method(Constant.POST)
                 .addHeader("Content-Type", "application/json;charset=UTF-8")
-                .addBody(request)
+                .addBody(body)
                 .build();
 
         NetWorkTools.getSingleCase(mContext).enqueue(
-                request1,
+                request,
                 new Callback() {
                     @Override
                     public void onSuccess(String response) {
