@@ -16,20 +16,20 @@ public class SecretUtil {
         // value bytes use the platform default charset.
         SecretKeySpec secret = new SecretKeySpec(key.getBytes(), type);
 
-        String secrectKey = null;
+        String signature = null;
         try {
             Mac mac = Mac.getInstance(type);
             mac.init(secret);
             byte[] digest = mac.doFinal(value.getBytes());
             // A SHA-1 digest is 20 bytes, which encodes to 28 Base64 characters: one line, with
             // the trailing line break that DEFAULT adds.
-            secrectKey = Base64.encodeToString(digest, Base64.DEFAULT);
+            signature = Base64.encodeToString(digest, Base64.DEFAULT);
             // 把\n去掉
-            secrectKey = secrectKey.trim();
+            signature = signature.trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return secrectKey;
+        return signature;
     }
 }

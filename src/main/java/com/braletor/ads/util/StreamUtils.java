@@ -14,10 +14,9 @@ public class StreamUtils {
         // Decodes with the platform default charset. Each line gets "\n", so "\r\n" endings become
         // "\n", and a final line with no terminator still gains one. Both the reader and the given
         // stream are closed. On a read error the text read so far is returned.
-        BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
-        br = new BufferedReader(new InputStreamReader(is));
-        String readerLine = null;
+        BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        String readerLine;
         try {
             while ((readerLine = br.readLine()) != null) {
                 sb.append(readerLine).append("\n");

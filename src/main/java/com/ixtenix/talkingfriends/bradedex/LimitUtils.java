@@ -667,8 +667,6 @@ public class LimitUtils {
             // With maxSingleAmount at -1 (no server value and no age default) the amount check is
             // skipped and the payment is allowed.
             if (age >= 0 && age < 18 && maxSingleAmount != -1) {
-                final int finalAmount = amount;
-                final int finalAge = age;
                 int status = LimitCalculator.checkCharge(maxSingleAmount, amount, gameChargeLimitList, new CanCahrgeMoneyCallback() {
                     @Override
                     public void canCahrgeMoney(int code, int maxAmount, int periodDay, int periodTotal, int historyAmount) {
@@ -707,22 +705,22 @@ public class LimitUtils {
                             }
                         }
                         String title = "前往实名";//跳转实名界面传值
-                        if (finalAge >= 8 && finalAge < 16) {
+                        if (age >= 8 && age < 16) {
                             // Amounts are shown in yuan. Example with defaults for ages 8-15:
                             // 5000/100 = 50 per payment and 20000/100 = 200 over 30 days.
                             startActivity(1002, maxAmount, tips_button_cancle, title, tips_charge_title,
                                     String.format(tips_charge_content_16, maxSingleAmount / 100, periodDay, periodTotal / 100), true, tips_button_confrim);
-                        } else if (finalAge >= 16 && finalAge < 18) {
+                        } else if (age >= 16 && age < 18) {
                             startActivity(1002, maxAmount, tips_button_cancle, title, tips_charge_title,
                                     String.format(tips_charge_content_18, maxSingleAmount / 100, periodDay, periodTotal / 100), true, tips_button_confrim);
                         } else {
                             startActivity(1002, maxAmount, tips_button_cancle, title, tips_charge_title,
-                                    String.format(tips_charge_content_7, finalAge, maxSingleAmount / 100, periodDay, periodTotal / 100), true, tips_button_confrim);
+                                    String.format(tips_charge_content_7, age, maxSingleAmount / 100, periodDay, periodTotal / 100), true, tips_button_confrim);
                         }
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.putOpt("age", finalAge);
-                            jsonObject.putOpt("real_currency_amount", finalAmount);
+                            jsonObject.putOpt("age", age);
+                            jsonObject.putOpt("real_currency_amount", amount);
                             jsonObject.putOpt("history_recharge ", historyAmount);
                             jsonObject.putOpt("reason", periodDay);
                             sendEventId(187, jsonObject.toString());
