@@ -1327,22 +1327,19 @@ public class LimitUtils {
             if (isVerificationOpen() && !isLimitOpen() && !isVerify()) {
                 String content = String.format(tips_remain_time_visitor, remainTime);
                 SpannableString contentSp = new SpannableString(content);
-                int color = Color.RED;
-                contentSp.setSpan(new ForegroundColorSpan(color), 8, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                contentSp.setSpan(new ForegroundColorSpan(Color.RED), 8, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 startActivity(-1, -1, tips_botton_wait, tips_name, tips_bind_phone_title, contentSp, false, tips_name);
             } else if (isVerify()) {
                 String content = String.format(tips_remain_time_verify, remainTime);
                 SpannableString contentSp = new SpannableString(content);
-                int color = Color.RED;
-                contentSp.setSpan(new ForegroundColorSpan(color), 6, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                contentSp.setSpan(new ForegroundColorSpan(Color.RED), 6, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 startActivity(-1, -1, tips_botton_wait, tips_name, tips_bind_phone_title, contentSp, true, tips_button_confrim);
             } else {
                 String content = String.format(tips_remain_time_visitor, remainTime);
                 SpannableString contentSp = new SpannableString(content);
-                int color = Color.RED;
-                contentSp.setSpan(new ForegroundColorSpan(color), 8, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                contentSp.setSpan(new ForegroundColorSpan(Color.RED), 8, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 startActivity(-1, -1, tips_botton_wait, tips_name, tips_bind_phone_title, contentSp, false, tips_name);
             }
